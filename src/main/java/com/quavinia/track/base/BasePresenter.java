@@ -1,0 +1,31 @@
+package com.quavinia.track.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.quavinia.track.config.TrackConfig;
+
+/**
+ * The subclass builds the client; the constructor then initializes its subscriptions.
+ */
+public abstract class BasePresenter<T extends BaseRxClient> {
+    protected Context context;
+    protected T presenter;
+
+    public abstract T initSubscriptions();
+
+    public BasePresenter(Activity activity, TrackConfig trackConfig) {
+        this.context = activity;
+        // A subclass override runs here, before the subclass's own field initializers, so it
+        // cannot depend on those fields.
+        this.presenter = this.initSubscriptions();
+        // A null client is allowed and skips subscription setup; onInitialized still runs.
+        if (this.presenter != null) {
+            this.presenter.initSubscriptions();
+        }
+        this.onInitialized();
+    }
+
+    public void onInitialized() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavinia.track.statistics.reporter;
+
+import com.quavinia.track.statistics.callback.ResultCallbacks;
+
+/**
+ * Adds no behaviour; it only keeps the callback under its narrower type.
+ */
+public class ResultReporter extends StatisticsReporter {
+
+  private ResultCallbacks.ResultCallback listener2;
+
+  public ResultReporter(ResultCallbacks.ResultCallback listener) {
+    super(listener);
+    this.listener2 = listener;
+  }
+}
