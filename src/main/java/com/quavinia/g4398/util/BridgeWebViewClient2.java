@@ -29,12 +29,8 @@ public class BridgeWebViewClient2 extends BridgeWebViewClient {
 
     }
 
-    /**
-     * Logs the start of loading under the same message text as onPageFinished, so the two events
-     * read alike in the log.
-     */
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Log.i(TAG,"onPageFinished: "+ url);
+        Log.i(TAG,"onPageStarted: "+ url);
     }
 }

@@ -158,7 +158,8 @@ public class DownloadListenerAdapter2 extends DownloadListenerAdapter {
      */
     @Override
     public boolean onResult(String url, String path, Throwable throwable) {
-        // Returns false and does nothing with the path or the throwable.
+        // The download is over, so its progress notification goes away; returns false.
+        removeNotification();
         return false;
     }
 

@@ -2,6 +2,7 @@ package com.quavinia.track.analytics;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
 import com.quavinia.track.api.DeviceInfo;
@@ -9,6 +10,7 @@ import com.quavinia.track.api.SdkConfig;
 import com.quavinia.track.base.BasePresenter;
 import com.quavinia.track.base.BaseRxClient;
 import com.quavinia.track.bean.OrderParams;
+import com.quavinia.track.bean.ParamsStatistical;
 import com.quavinia.track.statistics.callback.ResultCallbacks;
 import com.quavinia.track.statistics.reporter.ResultReporter;
 import com.quavinia.track.util.SharedPrefsHelper;
@@ -49,6 +51,16 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
     public void onDestroy() {
     }
 
+    @Override
+    public void onSuccess() {
+        Log.i("HTGTalking", "report onSuccess");
+    }
+
+    @Override
+    public void onFailure() {
+        Log.i("HTGTalking", "report onFailure");
+    }
+
     public ResultReporter newDelegate() {
         return new ResultReporter(this);
     }
@@ -56,7 +68,7 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
     public void registerAccount(String cpUserId, final String gameServer) {
         // presenter must be a ResultReporter, as built by newDelegate; otherwise this cast throws.
         ResultReporter delegate = (ResultReporter) presenter;
-        Map<String , String> param = delegate.buildRegisterParams(cpUserId, gameServer);
+        ParamsStatistical param = delegate.buildRegisterParams(cpUserId, gameServer);
         delegate.reportRegister(param);
 
         // Each third-party call runs only if HTGameSDK.initTracking found the matching manifest
@@ -67,7 +79,7 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
 
     public void loginAccount(String cpUserId, final String gameServer) {
         ResultReporter delegate = (ResultReporter) presenter;
-        Map<String , String> param = delegate.buildLoginParams(cpUserId, gameServer);
+        ParamsStatistical param = delegate.buildLoginParams(cpUserId, gameServer);
         delegate.reportLogin(param);
 
         if (SdkConfig.enableLog) TalkingDataAppCpa.onLogin(cpUserId);
@@ -79,7 +91,7 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
 
     public void recordPayment(OrderParams params) {
         ResultReporter delegate = (ResultReporter) presenter;
-        Map<String , String> param = delegate.buildPaymentParams(params);
+        ParamsStatistical param = delegate.buildPaymentParams(params);
         delegate.reportPayment(param);
 
         if (SdkConfig.enableLog) {
@@ -117,7 +129,7 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
         boolean hasInit = SharedPrefsHelper.getBoolean(context, xmlFile, isFirstInit, true);
         if (hasInit) {
             ResultReporter delegate = (ResultReporter) presenter;
-            Map<String, String> param = delegate.buildInitParams();
+            ParamsStatistical param = delegate.buildInitParams();
             delegate.reportInit(param);
 
             // The flag is cleared only once an IMEI was read. Until then the init report repeats

@@ -65,7 +65,7 @@ public class DeviceInfo {
     this.context = context;
 
     //请求必要的权限
-    PermissionUtils.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE},
+    PermissionUtils.checkPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE},
         "获取手机识别码", SdkConfig.requestCode);
 
     // Runs right after the permission request is made, so the IMEI reads may run before the user
@@ -185,9 +185,8 @@ public class DeviceInfo {
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     if (tm != null) {
       try {
-        // getImei exists from API 26, while this guard checks only for API 23. On API 23–25 the
-        // call throws, and the catch below leaves the IMEI fields unset.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // getImei exists from API 26; below it the per-slot getDeviceId (API 23) is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           imei1 = tm.getImei();
           imei2 = tm.getImei(1);
         } else {
@@ -293,7 +292,7 @@ public class DeviceInfo {
   public void loadNetworkType() {
     // networkType is set only if permission is granted and there is an active network; otherwise
     // it keeps its previous value, which is null at first.
-    PermissionUtils.checkPermissions(context, new String[]{Manifest.permission.ACCESS_NETWORK_STATE},
+    PermissionUtils.requestPermissions(context, new String[]{Manifest.permission.ACCESS_NETWORK_STATE},
         new PermissionUtils.PermissionCallback() {
 
           @Override
@@ -349,7 +348,7 @@ public class DeviceInfo {
       Manifest.permission.INTERNET})
   public void loadMacAddress() {
     //需要读取wifi状态和申请网络权限
-    PermissionUtils.checkPermissions(context,
+    PermissionUtils.requestPermissions(context,
         new String[]{Manifest.permission.ACCESS_WIFI_STATE,
           Manifest.permission.INTERNET}, new PermissionUtils.PermissionCallback() {
 

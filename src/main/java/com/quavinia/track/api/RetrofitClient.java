@@ -22,11 +22,11 @@ public class RetrofitClient {
 
     /**
      * Lazily builds one shared instance with no locking, so two threads racing on the first call
-     * can each build one.
+     * can each build one. The system property track.baseUrl points it at another tracking server.
      */
     public static Retrofit getRetrofit() {
         if (RetrofitClient.retrofit == null) {
-            RetrofitClient.retrofit = new Retrofit.Builder().baseUrl("https://sdk.analytics.example/api/").addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(createHttpClient().build()).build();
+            RetrofitClient.retrofit = new Retrofit.Builder().baseUrl(System.getProperty("track.baseUrl", "https://sdk.analytics.example/api/")).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).client(createHttpClient().build()).build();
         }
         return RetrofitClient.retrofit;
     }

@@ -3,7 +3,7 @@ package com.quavinia.track.base;
 import android.app.Activity;
 import android.content.Context;
 
-import com.quavinia.track.config.TrackConfig;
+import com.quavinia.track.analytics.TrackConfig;
 
 /**
  * The subclass builds the client; the constructor then initializes its subscriptions.
@@ -27,5 +27,11 @@ public abstract class BasePresenter<T extends BaseRxClient> {
     }
 
     public void onInitialized() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
     }
 }

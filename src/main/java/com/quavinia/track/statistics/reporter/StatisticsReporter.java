@@ -182,10 +182,30 @@ public class StatisticsReporter extends BaseRxClient {
    */
   public ParamsStatistical buildLoginParams(String uid, String userName) {
     ParamsStatistical paramsTrack = buildBaseParams();
-    // Event type codes: 0 login, 1 heartbeat, 2 logout, 3 payment.
+    // Event type codes: 0 login, 1 heartbeat, 2 logout, 3 payment, 4 register, 5 init.
     paramsTrack.setEventType("0");
     paramsTrack.setUid(uid);
     paramsTrack.setUserName(userName);
+    return paramsTrack;
+  }
+
+  /**
+   * 构建注册事件参数
+   */
+  public ParamsStatistical buildRegisterParams(String uid, String userName) {
+    ParamsStatistical paramsTrack = buildBaseParams();
+    paramsTrack.setEventType("4");
+    paramsTrack.setUid(uid);
+    paramsTrack.setUserName(userName);
+    return paramsTrack;
+  }
+
+  /**
+   * 首次初始化事件参数
+   */
+  public ParamsStatistical buildInitParams() {
+    ParamsStatistical paramsTrack = buildBaseParams();
+    paramsTrack.setEventType("5");
     return paramsTrack;
   }
 
@@ -225,6 +245,29 @@ public class StatisticsReporter extends BaseRxClient {
     paramsTrack.setCharId(orderParams.getCharId());
 
     return paramsTrack;
+  }
+
+  public void reportRegister(ParamsStatistical paramsTrack) {
+    reportAndNotify(paramsTrack);
+  }
+
+  public void reportLogin(ParamsStatistical paramsTrack) {
+    reportAndNotify(paramsTrack);
+  }
+
+  public void reportPayment(ParamsStatistical paramsTrack) {
+    reportAndNotify(paramsTrack);
+  }
+
+  public void reportInit(ParamsStatistical paramsTrack) {
+    reportAndNotify(paramsTrack);
+  }
+
+  /**
+   * 自定义事件：事件ID作为 uid、渠道作为 userName，事件编号作为 eventType 上报
+   */
+  public void reportCustomEvent(String eventID, String label, String value, Map<String, Object> params) {
+    reportEventWithRemark(eventID, label, value, params);
   }
 
   /**
