@@ -52,6 +52,7 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("onPageStarted: https://game.example/index.html",
                 "onPageFinished: https://game.example/index.html"), log("BridgeWebViewClient2"));
+        assertEquals(List.of("bridge script injected: https://game.example/index.html"), log("BridgeWebViewClient"));
     }
 
     @Test

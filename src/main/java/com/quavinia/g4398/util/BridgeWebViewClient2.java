@@ -25,8 +25,7 @@ public class BridgeWebViewClient2 extends BridgeWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Log.i(TAG,"onPageFinished: "+ url);
-
-
+        super.onPageFinished(view, url);
     }
 
     @Override

@@ -158,13 +158,13 @@ public class DeviceInfo {
    * 初始化appId
    */
   private void loadAppId() {
-    // A missing package throws and leaves appId unchanged. If the meta-data key is absent,
+    // A missing package throws and leaves appId unchanged. If the meta-data or its key is absent,
     // String.valueOf gives the text "null", which is not empty and so is never reloaded.
     try {
       ApplicationInfo appInfo = context.getPackageManager()
           .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       appId = String.valueOf(
-          appInfo.metaData.get("HTGUNITESDK_APPID"));
+          appInfo.metaData == null ? null : appInfo.metaData.get("HTGUNITESDK_APPID"));
       Log.i("HTGSDk", "initAppId: " + appId);
     } catch (PackageManager.NameNotFoundException e) {
       Log.e("HTGSDk", "init: 未找到 HTGUNITESDK_APPID", e);
@@ -308,11 +308,34 @@ public class DeviceInfo {
 
                   if (netType == ConnectivityManager.TYPE_WIFI) {
                     networkType = "Wifi";
-                  } else if (netType == ConnectivityManager.TYPE_MOBILE
-                      && netSubtype == TelephonyManager.NETWORK_TYPE_UMTS) {
-                    networkType = "4G";
+                  } else if (netType == ConnectivityManager.TYPE_MOBILE) {
+                    switch (netSubtype) {
+                      case TelephonyManager.NETWORK_TYPE_GPRS:
+                      case TelephonyManager.NETWORK_TYPE_EDGE:
+                      case TelephonyManager.NETWORK_TYPE_CDMA:
+                      case TelephonyManager.NETWORK_TYPE_1xRTT:
+                      case TelephonyManager.NETWORK_TYPE_IDEN:
+                      case TelephonyManager.NETWORK_TYPE_GSM:
+                        networkType = "2G";
+                        break;
+                      case TelephonyManager.NETWORK_TYPE_UMTS:
+                      case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                      case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                      case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                      case TelephonyManager.NETWORK_TYPE_HSDPA:
+                      case TelephonyManager.NETWORK_TYPE_HSUPA:
+                      case TelephonyManager.NETWORK_TYPE_HSPA:
+                      case TelephonyManager.NETWORK_TYPE_EHRPD:
+                      case TelephonyManager.NETWORK_TYPE_HSPAP:
+                      case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                        networkType = "3G";
+                        break;
+                      default:
+                        networkType = "4G";
+                        break;
+                    }
                   } else {
-                    networkType = "4g";
+                    networkType = info.getTypeName();
                   }
                 }
               }

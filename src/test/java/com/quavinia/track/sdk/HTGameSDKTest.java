@@ -10,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.quavinia.track.api.DeviceInfo;
 import com.quavinia.track.api.RetrofitClient;
 import com.quavinia.track.api.SdkConfig;
 import com.quavinia.track.bean.OrderParams;
@@ -40,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import trackserver.TrackingServer;
 
@@ -129,6 +134,39 @@ public class HTGameSDKTest {
         assertEquals(List.of(), log("TalkingDataGA"));
         assertEquals(List.of("initWithAppIdAndChannelId: de-key quavinia", "resume", "pause"),
                 log("DCTrackingAgent"));
+    }
+
+    @Test
+    public void manifestWithoutMetaDataStartsWithNoPlatform() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        HTGameSDK.onCreate(app);
+        assertFalse(SdkConfig.enableLog || SdkConfig.enableUpload || SdkConfig.enableTrack);
+        HTGameSDK.initial(activity);
+        assertEquals("null", awaitEvent("5", 1, 1).get("productId"));
+    }
+
+    private static String networkType(int type, int subtype) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : null);
+        shadowOf(manager).setActiveNetworkInfo(info);
+        DeviceInfo.getInstance().loadNetworkType();
+        return DeviceInfo.getInstance().getNetworkType();
+    }
+
+    @Test
+    public void networkTypeNamesTheMobileGeneration() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        networkType(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+        HTGameSDK.initial(activity);
+        assertEquals("3G", awaitEvent("5", 1, 1).get("network"));
+        assertEquals("2G", networkType(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE));
+        assertEquals("4G", networkType(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE));
+        assertEquals("Wifi", networkType(ConnectivityManager.TYPE_WIFI, 0));
+        assertEquals("ETHERNET", networkType(ConnectivityManager.TYPE_ETHERNET, 0));
     }
 
     @Test
