@@ -146,9 +146,8 @@ public class HTGameSDKTest {
         assertEquals("null", awaitEvent("5", 1, 1).get("productId"));
     }
 
-    private static String networkType(int type, int subtype) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+    private String networkType(int type, int subtype) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true,
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : null);
