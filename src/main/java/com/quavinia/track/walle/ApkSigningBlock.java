@@ -30,35 +30,35 @@ class ApkSigningBlock {
      */
     public long writeApkSigningBlock(DataOutput output) throws IOException {
         // 尾部长度(8) + magic(16)
-        long mBlockSize = 24L;
+        long blockSize = 24L;
 
         // The total must be known first because it leads the block.
         for (int i = 0; i < payloads.size(); i++) {
             // length(long) + id(int) + data(payload)
-            mBlockSize += 8 + 4 + payloads.get(i).getByteBuffer().length;
+            blockSize += 8 + 4 + payloads.get(i).getValue().length;
         }
 
         // 文件中此处长度(blockSize)
         ByteBuffer blockSizeByteBuffer = ByteBuffer.allocate(8);
         blockSizeByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        blockSizeByteBuffer.putLong(mBlockSize);
+        blockSizeByteBuffer.putLong(blockSize);
         ((Buffer) blockSizeByteBuffer).flip();
         output.write(blockSizeByteBuffer.array());
 
         for (int i = 0; i < payloads.size(); i++) {
             ApkSigningPayload payload = payloads.get(i);
-            byte[] payloadData = payload.getByteBuffer();
+            byte[] payloadData = payload.getValue();
 
             // 4 + payloadData.length 的长度
-            ByteBuffer b = ByteBuffer.allocate(8);
-            b.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer pairLength = ByteBuffer.allocate(8);
+            pairLength.order(ByteOrder.LITTLE_ENDIAN);
             // The pair length covers the 4-byte id plus the data, not the 8-byte length field
             // itself.
-            b.putLong(payloadData.length + 4);
-            ((Buffer) b).flip();
+            pairLength.putLong(payloadData.length + 4);
+            ((Buffer) pairLength).flip();
 
             // 写入数据 length
-            output.write(b.array());
+            output.write(pairLength.array());
 
             // 写入id
             ByteBuffer id = ByteBuffer.allocate(4);
@@ -72,28 +72,28 @@ class ApkSigningBlock {
         }
 
         // 文件中此处长度(blockSize)
-        ByteBuffer bufMyBlockSize = ByteBuffer.allocate(8);
-        bufMyBlockSize.order(ByteOrder.LITTLE_ENDIAN);
-        bufMyBlockSize.putLong(mBlockSize);
-        ((Buffer) bufMyBlockSize).flip();
+        ByteBuffer trailingSize = ByteBuffer.allocate(8);
+        trailingSize.order(ByteOrder.LITTLE_ENDIAN);
+        trailingSize.putLong(blockSize);
+        ((Buffer) trailingSize).flip();
         // The trailing size must equal the leading one and sit directly before the magic.
-        output.write(bufMyBlockSize.array());
+        output.write(trailingSize.array());
 
         // APK Sig Block 42
-        ByteBuffer bufFillBytes = ByteBuffer.allocate(8);
-        bufFillBytes.order(ByteOrder.LITTLE_ENDIAN);
-        bufFillBytes.putLong(2334950737559900225L);
-        ((Buffer) bufFillBytes).flip();
-        output.write(bufFillBytes.array());
+        ByteBuffer magicLo = ByteBuffer.allocate(8);
+        magicLo.order(ByteOrder.LITTLE_ENDIAN);
+        magicLo.putLong(ApkSigningBlockReader.MAGIC_LO);
+        ((Buffer) magicLo).flip();
+        output.write(magicLo.array());
 
         // APK Sig Block 42
-        ByteBuffer bufFillBytes2 = ByteBuffer.allocate(8);
-        bufFillBytes2.order(ByteOrder.LITTLE_ENDIAN);
-        bufFillBytes2.putLong(3617552046287187010L);
-        ((Buffer) bufFillBytes2).flip();
-        output.write(bufFillBytes2.array());
+        ByteBuffer magicHi = ByteBuffer.allocate(8);
+        magicHi.order(ByteOrder.LITTLE_ENDIAN);
+        magicHi.putLong(ApkSigningBlockReader.MAGIC_HI);
+        ((Buffer) magicHi).flip();
+        output.write(magicHi.array());
 
         // Returns the block size without the leading 8-byte size field.
-        return mBlockSize;
+        return blockSize;
     }
 }

@@ -16,8 +16,8 @@ class ApkSigningBlockReader {
 
     private static final int EOCD_SIGNATURE = 0x06054b50;
     private static final int EOCD_MIN_SIZE = 22;
-    private static final long MAGIC_LO = 2334950737559900225L;
-    private static final long MAGIC_HI = 3617552046287187010L;
+    static final long MAGIC_LO = 2334950737559900225L;
+    static final long MAGIC_HI = 3617552046287187010L;
 
     /** Where the end of central directory record, the central directory and the block start. */
     final long eocdOffset;

@@ -17,7 +17,7 @@ class ApkSigningPayload {
         return id;
     }
 
-    public byte[] getByteBuffer() {
+    public byte[] getValue() {
         return value;
     }
 }

@@ -40,24 +40,24 @@ final public class ChannelWriter {
     public static void put(File apkFile, String channel, Map<String, String> extras, boolean override)
             throws IOException, SignatureNotFoundException {
 
-        Map<String, String> old_extras = new HashMap<String, String>();
+        Map<String, String> merged = new HashMap<String, String>();
         // Existing entries are kept. Extras with the same key overwrite them.
-        Map<String, String> new_extras = ChannelReader.getMap(apkFile);
-        if (new_extras != null)
-            old_extras.putAll(new_extras);
+        Map<String, String> existing = ChannelReader.getMap(apkFile);
+        if (existing != null)
+            merged.putAll(existing);
 
         if (extras != null) {
             // Removes "channel" from the caller's own map, so that only the channel argument can
             // set that key.
             extras.remove("channel");
-            old_extras.putAll(extras);
+            merged.putAll(extras);
         }
 
         // A null or empty channel leaves any existing channel value in place.
         if (channel != null && channel.length() > 0) {
-            old_extras.put("channel", channel);
+            merged.put("channel", channel);
         }
-        JSONObject json = new JSONObject(old_extras);
+        JSONObject json = new JSONObject(merged);
         // The whole merged map is rewritten as one JSON string under the channel id.
         putRaw(apkFile, json.toString(), override);
     }
@@ -68,7 +68,7 @@ final public class ChannelWriter {
 
     public static void putRaw(final File apkFile,final String value,final boolean override) throws IOException,SignatureNotFoundException {
         // 渠道信息块的 id
-        PayloadWriter.put(apkFile, 1903654775, value, override);
+        PayloadWriter.put(apkFile, ChannelReader.CHANNEL_BLOCK_ID, value, override);
     }
 
     public static void remove(final File apkFile) throws IOException,SignatureNotFoundException {
@@ -77,6 +77,6 @@ final public class ChannelWriter {
 
     public static void remove(final File apkFile,final boolean override) throws IOException,SignatureNotFoundException {
         // Uses the same id as putRaw, so this drops the channel payload written there.
-        PayloadWriter.remove(apkFile, 1903654775, override);
+        PayloadWriter.remove(apkFile, ChannelReader.CHANNEL_BLOCK_ID, override);
     }
 }
