@@ -8,7 +8,6 @@ import com.dataeye.tracking.sdk.trackingAPI.DCTrackingPoint;
 import com.quavinia.track.api.DeviceInfo;
 import com.quavinia.track.api.SdkConfig;
 import com.quavinia.track.base.BasePresenter;
-import com.quavinia.track.base.BaseRxClient;
 import com.quavinia.track.bean.OrderParams;
 import com.quavinia.track.bean.ParamsStatistical;
 import com.quavinia.track.statistics.callback.ResultCallbacks;
@@ -25,10 +24,10 @@ import java.util.Map;
  * Reports each event through ResultReporter, then forwards it to each third-party SDK whose
  * SdkConfig flag is set.
  */
-public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.ResultCallback {
+public class AnalyticsTracker extends BasePresenter<ResultReporter> implements ResultCallbacks.ResultCallback {
 
     @Override
-    public BaseRxClient initSubscriptions() {
+    public ResultReporter initSubscriptions() {
         return newDelegate();
     }
 
@@ -66,10 +65,8 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
     }
 
     public void registerAccount(String cpUserId, final String gameServer) {
-        // presenter must be a ResultReporter, as built by newDelegate; otherwise this cast throws.
-        ResultReporter delegate = (ResultReporter) presenter;
-        ParamsStatistical param = delegate.buildRegisterParams(cpUserId, gameServer);
-        delegate.reportRegister(param);
+        ParamsStatistical param = client.buildRegisterParams(cpUserId, gameServer);
+        client.reportRegister(param);
 
         // Each third-party call runs only if HTGameSDK.initTracking found the matching manifest
         // key and set its flag.
@@ -78,9 +75,8 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
     }
 
     public void loginAccount(String cpUserId, final String gameServer) {
-        ResultReporter delegate = (ResultReporter) presenter;
-        ParamsStatistical param = delegate.buildLoginParams(cpUserId, gameServer);
-        delegate.reportLogin(param);
+        ParamsStatistical param = client.buildLoginParams(cpUserId, gameServer);
+        client.reportLogin(param);
 
         if (SdkConfig.enableLog) TalkingDataAppCpa.onLogin(cpUserId);
         if (SdkConfig.enableTrack) DCTrackingPoint.login(cpUserId);
@@ -90,9 +86,8 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
     }
 
     public void recordPayment(OrderParams params) {
-        ResultReporter delegate = (ResultReporter) presenter;
-        ParamsStatistical param = delegate.buildPaymentParams(params);
-        delegate.reportPayment(param);
+        ParamsStatistical param = client.buildPaymentParams(params);
+        client.reportPayment(param);
 
         if (SdkConfig.enableLog) {
             // Converts the amount string to integer cents, e.g. "6.5" gives 650. Extra decimals
@@ -114,8 +109,7 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
      * Custom events go only to ResultReporter, never to the third-party SDKs.
      */
     public void recordCustomEvent(String eventID, String label, String value, Map<String, Object> params) {
-        ResultReporter delegate = (ResultReporter) presenter;
-        delegate.reportCustomEvent(eventID, label, value, params);
+        client.reportCustomEvent(eventID, label, value, params);
     }
 
     /**
@@ -128,9 +122,8 @@ public class AnalyticsTracker extends BasePresenter implements ResultCallbacks.R
         // Defaults to true, so a missing key counts as a first run.
         boolean hasInit = SharedPrefsHelper.getBoolean(context, xmlFile, isFirstInit, true);
         if (hasInit) {
-            ResultReporter delegate = (ResultReporter) presenter;
-            ParamsStatistical param = delegate.buildInitParams();
-            delegate.reportInit(param);
+            ParamsStatistical param = client.buildInitParams();
+            client.reportInit(param);
 
             // The flag is cleared only once an IMEI was read. Until then the init report repeats
             // on every call.

@@ -10,7 +10,7 @@ import com.quavinia.track.analytics.TrackConfig;
  */
 public abstract class BasePresenter<T extends BaseRxClient> {
     protected Context context;
-    protected T presenter;
+    protected T client;
 
     public abstract T initSubscriptions();
 
@@ -18,10 +18,10 @@ public abstract class BasePresenter<T extends BaseRxClient> {
         this.context = activity;
         // A subclass override runs here, before the subclass's own field initializers, so it
         // cannot depend on those fields.
-        this.presenter = this.initSubscriptions();
+        this.client = this.initSubscriptions();
         // A null client is allowed and skips subscription setup; onInitialized still runs.
-        if (this.presenter != null) {
-            this.presenter.initSubscriptions();
+        if (this.client != null) {
+            this.client.initSubscriptions();
         }
         this.onInitialized();
     }
