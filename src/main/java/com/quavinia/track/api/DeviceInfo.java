@@ -119,7 +119,7 @@ public class DeviceInfo {
   /**
    * Falls back to loading the default locale language if init() has not filled it.
    */
-  public String getLanguage2() {
+  public String getLanguage() {
     if (TextUtils.isEmpty(language)) {
       loadLanguage();
     }
@@ -417,8 +417,7 @@ public class DeviceInfo {
       if (wifiInfo == null) {
         return "02:00:00:00:00:00";
       }
-      String macAddress = wifiInfo.getMacAddress();
-      return macAddress;
+      return wifiInfo.getMacAddress();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -443,10 +442,8 @@ public class DeviceInfo {
           byte[] hardwareAddress = networkInterface.getHardwareAddress();
           if (hardwareAddress != null && hardwareAddress.length > 0) {
             StringBuilder buf = new StringBuilder();
-            int length = hardwareAddress.length;
-            for (int i = 0; i < length; ++i) {
-              byte b = hardwareAddress[i];
-              buf.append(String.format("%02x:", Byte.valueOf(b)));
+            for (byte b : hardwareAddress) {
+              buf.append(String.format("%02x:", b));
             }
             return buf.substring(0, buf.length() - 1);
           }
@@ -474,10 +471,8 @@ public class DeviceInfo {
             return "02:00:00:00:00:00";
           }
           StringBuilder buf = new StringBuilder();
-          int length = hardwareAddress.length;
-          for (int i = 0; i < length; ++i) {
-            byte b = hardwareAddress[i];
-            buf.append(String.format("%02x:", Byte.valueOf(b)));
+          for (byte b : hardwareAddress) {
+            buf.append(String.format("%02x:", b));
           }
           return buf.substring(0, buf.length() - 1);
         }

@@ -7,10 +7,10 @@ import com.quavinia.track.statistics.callback.ResultCallbacks;
  */
 public class ResultReporter extends StatisticsReporter {
 
-  private ResultCallbacks.ResultCallback listener2;
+  private ResultCallbacks.ResultCallback callback;
 
   public ResultReporter(ResultCallbacks.ResultCallback listener) {
     super(listener);
-    this.listener2 = listener;
+    this.callback = listener;
   }
 }

@@ -162,9 +162,9 @@ public class StatisticsReporter extends BaseRxClient {
     paramsTrack.setOsVersion(String.valueOf(Build.VERSION.SDK_INT));
     paramsTrack.setDeviceType(
         DeviceInfo.getInstance().getManufacturer() + DeviceInfo.getInstance().getModel());
-    paramsTrack.setLang(DeviceInfo.getInstance().getLanguage2());
+    paramsTrack.setLang(DeviceInfo.getInstance().getLanguage());
     // lang and langCode both carry the same language code.
-    paramsTrack.setLangCode(DeviceInfo.getInstance().getLanguage2());
+    paramsTrack.setLangCode(DeviceInfo.getInstance().getLanguage());
     paramsTrack.setCountry(DeviceInfo.getInstance().getCountry());
     paramsTrack.setDeviceId(DeviceInfo.getInstance().getAndroidId());
     paramsTrack.setIme1(DeviceInfo.getInstance().getImei1());
