@@ -208,7 +208,7 @@ public class RetrofitClient {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
                 // A JSON null becomes 0L; other bad input still throws from nextLong.
-                return (long) 0;
+                return 0L;
             }
             return reader.nextLong();
         }

@@ -2,6 +2,7 @@ package com.quavinia.track.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.dataeye.tracking.sdk.trackingAPI.DCTrackingAgent;
@@ -117,9 +118,9 @@ public final class HTGameSDK {
      * @param grantResults
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) {
-        // Only the first grant result is checked. PERMISSION_GRANTED is 0 and PERMISSION_DENIED is
-        // -1, so >= 0 means granted.
-        if (requestCode == SdkConfig.requestCode && grantResults.length > 0 && grantResults[0] >= 0) {
+        // Only the first grant result is checked.
+        if (requestCode == SdkConfig.requestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Reload device ids now that permission exists, so that the first-run report can carry
             // the IMEI and clear its flag.
             DeviceInfo.getInstance().loadDeviceIds();
