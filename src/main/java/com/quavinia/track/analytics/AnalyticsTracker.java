@@ -120,8 +120,8 @@ public class AnalyticsTracker extends BasePresenter<ResultReporter> implements R
         final String isFirstInit = "isFirstInit";
 
         // Defaults to true, so a missing key counts as a first run.
-        boolean hasInit = SharedPrefsHelper.getBoolean(context, xmlFile, isFirstInit, true);
-        if (hasInit) {
+        boolean firstRun = SharedPrefsHelper.getBoolean(context, xmlFile, isFirstInit, true);
+        if (firstRun) {
             ParamsStatistical param = client.buildInitParams();
             client.reportInit(param);
 

@@ -247,15 +247,15 @@ public class DeviceInfo {
     String providerName = null;
     TelephonyManager manager = (TelephonyManager) context
         .getSystemService(Context.TELEPHONY_SERVICE);
-    String imsi = null;
+    String simOperator = null;
     if (manager != null) {
-      imsi = manager.getSimOperator();
+      simOperator = manager.getSimOperator();
     }
     // Returns null when there is no telephony service.
-    if (imsi == null) {
+    if (simOperator == null) {
       return null;
     }
-    switch (imsi) {
+    switch (simOperator) {
       case "46000":
       case "46002":
       case "46007":
@@ -276,7 +276,7 @@ public class DeviceInfo {
         break;
       default:
         //未识别的运营商直接返回运营商代码
-        providerName = imsi;
+        providerName = simOperator;
         break;
     }
     return providerName;
